@@ -174,7 +174,7 @@ public void draw() {
       spiel = true;
       menu2 = false;
       ziel.setPos(spieler.pos, spieler.punkte);
-      sek = millis()/1000;
+      sek = millis()/1000.0f;
     }
     if (menu.bmScore.pressed == true) {
       link("http://gasp-scores.example/gasp-android/highscores.php?page=1");
@@ -252,7 +252,7 @@ public void draw() {
       spieler.beschleunigen(ac);
       spieler.update(dt);
       if (spieler.pos.x+spieler.durchmesser+ziel.durchmesser >= ziel.pos.x&&spieler.pos.y+spieler.durchmesser+ziel.durchmesser >= ziel.pos.y&&spieler.pos.x-spieler.durchmesser-ziel.durchmesser <= ziel.pos.x&&spieler.pos.y-spieler.durchmesser-ziel.durchmesser <= ziel.pos.y&&spieler.pos.qDist(ziel.pos) <= qMinAbstand) {
-        if (millis()/1000-sek < 1.2f+spieler.punkte*0.01f) {
+        if (millis()/1000.0f-sek < 1.2f+spieler.punkte*0.01f) {
           mp_ziel_nice.start();
           spieler.punkte+= 2;
           nicePos.x = ziel.pos.x;
@@ -264,7 +264,7 @@ public void draw() {
           spieler.punkte+= 1;
         }
         
-        sek = millis()/1000;
+        sek = millis()/1000.0f;
         ziel.setPos(spieler.pos, spieler.punkte);
         alleStriche.add(new Strich(20, spieler.pos, spieler.punkte));
       }
@@ -309,7 +309,7 @@ public void draw() {
         spieler.punkte = 0;
         menu2 = false;
         ziel.setPos(spieler.pos, spieler.punkte);
-        sek = millis()/1000;
+        sek = millis()/1000.0f;
       }
       if (back) {
         spiel = false;
