@@ -485,10 +485,10 @@ public class Strich {
     } else {
       if (spos.y <= height/2) {
         pos.y = height-lang/2;
-        pos.x = ran-height-50;
+        pos.x = ran-(height-50);
       } else {
         pos.y = lang/2;
-        pos.x = ran-height-50;
+        pos.x = ran-(height-50);
       }
       if (level >= 10) {
         vel.x = random(100, 170);

@@ -335,10 +335,11 @@ public class Gasp_LiteTest {
     Gasp_Lite.Vec links = a.new Vec();
     links.x = 10;
     links.y = 100;
-    for (int k = 0; k < 50; k++) {
+    for (int k = 0; k < 100; k++) {
       Gasp_Lite.Strich s = a.new Strich(20, links, 9);
       assertTrue(s.vel.x == 0 ^ s.vel.y == 0);
       assertEquals(s.vel.y == 0 ? a.width-10 : a.height-10, s.vel.y == 0 ? s.pos.x : s.pos.y, 0);
+      assertTrue(s.pos.x >= 0 && s.pos.x <= a.width);
       s = a.new Strich(20, links, 10);
       assertTrue(s.vel.x != 0 && s.vel.y != 0);
     }
