@@ -107,7 +107,7 @@ public boolean surfaceKeyDown(int keyCode, KeyEvent event) {
   return false;
 }
 public boolean surfaceKeyUp(int keyCode, KeyEvent event) {
-  return super.surfaceKeyDown(keyCode, event);
+  return super.surfaceKeyUp(keyCode, event);
 }
 
 public void setup() {
