@@ -590,10 +590,8 @@ public void loadScore() {
   }
 
   public void saveScore() {
-    int favos = yourScore;
-    Integer integer = favos;
     try {
-      writeInternalStoragePrivate("sco.txt", getBytes(integer));
+      writeInternalStoragePrivate("sco.txt", getBytes(yourScore));
     } 
     catch(IOException e) {
       e.printStackTrace();
@@ -620,8 +618,7 @@ public void loadScore() {
     oos.flush();
     oos.close();
     bos.close();
-    byte[] data = bos.toByteArray();
-    return data;
+    return bos.toByteArray();
   }
 public void writeInternalStoragePrivate(String filename, byte[] content) {
     FileOutputStream fos;
