@@ -251,7 +251,7 @@ public class PApplet extends Activity implements Runnable {
     return (float) Math.atan2(y, x);
   }
 
-  // the last digits hex digits, upper case
+  // the value's last `digits` hex digits, upper case
   public String hex(int value, int digits) {
     return String.format("%08X", value).substring(8-digits);
   }
